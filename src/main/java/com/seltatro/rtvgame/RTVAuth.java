@@ -1,0 +1,119 @@
+package com.seltatro.rtvgame;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class RTVAuth
+{
+    public static final int AuthGenderUnknown = 0;
+    public static final int AuthGenderMale = 1;
+    public static final int AuthGenderFemale = 2;
+
+    public static final int AuthLevelNoVerify = 0;
+    public static final int AuthLevelDeviceID = 1;
+    public static final int AuthLevelVerifySecurity = 2;
+    public static final int AuthLevelVerifyPerMonth = 3;
+    public static final int AuthLevelVerifyPerDay = 5;
+    public static final int AuthLevelVerifyNow = 10;
+    public static final int AuthLevelMAX = 10;
+
+    public String uuid;
+    public String username;
+    public String token;
+    public String avatarUrl;
+    public Map<String, String> data;
+    public int age;
+    public int gender;
+    public int verifyLevel;
+
+    public RTVAuth(int verifyLevel, JSONObject jsonObject)
+    {
+        this.verifyLevel = verifyLevel;
+        if (jsonObject.has("uuid"))
+        {
+            this.uuid = jsonObject.optString("uuid");
+        }
+        if (jsonObject.has("token"))
+        {
+            this.token = jsonObject.optString("token");
+        }
+        if (jsonObject.has("info"))
+        {
+            JSONObject j = jsonObject.optJSONObject("info");
+            if (j.has("username"))
+            {
+                this.username = j.optString("username");
+            }
+            if (j.has("birth"))
+            {
+                Calendar today = Calendar.getInstance();
+                String birth = j.optString("birth");
+                try {
+                    if (birth.length() == 8)
+                    {
+                        int cy = Integer.parseInt(birth.substring(0, 4));
+                        int cm = Integer.parseInt(birth.substring(4, 6));
+                        int cd = Integer.parseInt(birth.substring(6));
+                        int ny = today.get(Calendar.YEAR);
+                        int na = ny - cy;
+                        int tm = today.get(Calendar.MONTH) + 1;
+                        if (tm < cm)
+                        {
+                            na--;
+                        } else if (tm == cm && today.get(Calendar.DAY_OF_MONTH) < cd) {
+                            na--;
+                        }
+                        this.age = na;
+                    }
+                }catch (Exception e) {this.age = 0;}
+            }
+            if (j.has("gender")) {
+                String g = j.optString("gender");
+                if ("male".equals(g)) {
+                    this.gender = AuthGenderMale;
+                } else if ("female".equals(g)) {
+                    this.gender = AuthGenderFemale;
+                } else {
+                    this.gender = AuthGenderUnknown;
+                }
+            }
+        }
+        if (jsonObject.has("avatar"))
+        {
+            this.avatarUrl = jsonObject.optString("avatar");
+        }
+        if (jsonObject.has("data"))
+        {
+            JSONObject dt = jsonObject.optJSONObject("data");
+            data = new HashMap<>();
+            for (Iterator<String> keys = dt.keys(); keys.hasNext();)
+            {
+                String k = keys.next();
+                data.put(k, dt.optString(k));
+            }
+        }
+    }
+
+    public boolean checkPurchaseResult()
+    {
+        if (data != null && data.containsKey("purchaseResult"))
+        {
+            String v = data.get("purchaseResult");
+            return "true".equals(v);
+        }
+        return false;
+    }
+
+    public String checkPurchaseError()
+    {
+        if (data != null && data.containsKey("purchaseError"))
+        {
+            return data.get("purchaseError");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.seltatro.rtvgame;
+
+public interface RTVGameListener 
+{
+    void onRTVGameConnected();
+
+    void onRTVGameDisconnected();
+
+    boolean onRTVGameClose();
+}
