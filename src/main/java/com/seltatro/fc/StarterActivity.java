@@ -80,7 +80,7 @@ public class StarterActivity extends com.seltatro.rapk.StarterActivity {
     toRetro.putExtra("ROM", getApplicationInfo().dataDir+"/games/"+gameRom);
     toRetro.putExtra("LIBRETRO", getApplicationInfo().dataDir+"/cores/fceumm_rlibretro.so");
     toRetro.putExtra("DATADIR", getApplicationInfo().dataDir);
-    toRetro.putExtra("CONFIGFILE", getApplicationInfo().dataDir+"/cores/retroarch_2.cfg");
+    toRetro.putExtra("CONFIGFILE", getApplicationInfo().dataDir+"/rlibretro/cores/retroarch_2.cfg");
     toRetro.putExtra("EXTERNAL", getApplicationInfo().dataDir);
     toRetro.putExtra("uuid", this.gameId);
     toRetro.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

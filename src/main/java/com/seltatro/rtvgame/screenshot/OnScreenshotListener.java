@@ -1,0 +1,4 @@
+package com.seltatro.rtvgame.screenshot;
+
+public interface OnScreenshotListener {
+}
