@@ -227,8 +227,10 @@ public class RTVPlayersOne extends RTVPlayers {
                         }
                     } else if (keySet.contains(keyCode) && !pressed) {
                         keySet.remove(keyCode);
-                        data.put("pressed", "0");
-                        notifyKey(playerIndex, pk.key, data.toString());
+                        if (keySet.isEmpty()) {
+                            data.put("pressed", "0");
+                            notifyKey(playerIndex, pk.key, data.toString());
+                        }
                     } else if (!keySet.contains(keyCode) && pressed) {
                         keySet.add(keyCode);
                         if (keySet.size() == 1) {
