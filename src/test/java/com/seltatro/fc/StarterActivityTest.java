@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarterActivityTest {
+
+  @Before
+  public void noGameRuns() {
+    FCRetroActivity.instance = null;
+  }
 
   @Test
   public void opensAndCopiesCoreRomAndWritesConfig() throws Exception {
