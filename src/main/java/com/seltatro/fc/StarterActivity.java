@@ -95,9 +95,8 @@ public class StarterActivity extends com.seltatro.rapk.StarterActivity {
   
   private void copyAssetsToDatadir(String assetgame, File game) {
     if (!game.exists()) {
-      try {
-        InputStream inputStream = getAssets().open(assetgame);
-        FileOutputStream outputStream = new FileOutputStream(game);
+      try (InputStream inputStream = getAssets().open(assetgame);
+          FileOutputStream outputStream = new FileOutputStream(game)) {
         byte[] buffer = new byte[1024];
         int nRead;
         while ((nRead = inputStream.read(buffer)) != -1)
@@ -106,6 +105,7 @@ public class StarterActivity extends com.seltatro.rapk.StarterActivity {
         }
         outputStream.flush();
       } catch (Exception e) {
+        game.delete();
         Log.e("test", "error", e);
       }
     }

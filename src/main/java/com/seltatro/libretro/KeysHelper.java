@@ -6,6 +6,7 @@ import com.seltatro.logger.Logger;
 import com.seltatro.rlibretro.activities.BaseRetroActivity;
 import com.seltatro.rtvgame.RTVPlayers;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,9 +24,8 @@ public class KeysHelper {
   
   public Map<Integer, RTVPlayers.RTVPlayerKey> initKeyMapping(Activity activity) {
     Map<Integer, RTVPlayers.RTVPlayerKey> modifyKeys = new HashMap<Integer, RTVPlayers.RTVPlayerKey>();
-    try {
-      String json = IOUtils.toString(
-          activity.getAssets().open("androidKeys.json"), "UTF-8");
+    try (InputStream in = activity.getAssets().open("androidKeys.json")) {
+      String json = IOUtils.toString(in, "UTF-8");
       JSONObject keys = new JSONObject(json);
       Iterator<String> keyIterator =  keys.keys();
       while(keyIterator.hasNext()) {

@@ -26,10 +26,8 @@ public class LogProcessor extends Service {
     };
 
     private void append(String line, boolean append) {
-        try {
-            FileWriter writer = new FileWriter(log, append);
+        try (FileWriter writer = new FileWriter(log, append)) {
             writer.write(line);
-            writer.close();
         } catch (IOException e) {
             Logger.e("log processor write failed", e);
         }

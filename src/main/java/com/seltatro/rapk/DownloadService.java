@@ -41,10 +41,10 @@ public class DownloadService extends Service {
         downloadCompleteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId && !isOver(downloadManager, downloadId)) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Download/ruulaitv_latest_moregame.apk")), "application/vnd.android.package-archive");
+                    install.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ruulaitv_latest_moregame.apk")), "application/vnd.android.package-archive");
                     startActivity(install);
                     stopSelf();
                 }
@@ -78,19 +78,19 @@ public class DownloadService extends Service {
 
     private void startDownload() {
 
-        File apk = new File(Environment.getExternalStorageDirectory() + "/Download/ruulaitv_latest_moregame.apk");
+        File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ruulaitv_latest_moregame.apk");
         if (apk.exists())
             apk.delete();
 
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://downloads.example/apps/latest_moregame.apk"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("https://downloads.example/apps/latest_moregame.apk"));
         request.setMimeType("application/vnd.android.package-archive");
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setAllowedOverRoaming(true);
         request.setTitle("示例游戏机");
         request.setDescription("正在下载示例游戏机");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ruulaitv_latest_moregame.apk");
+        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "ruulaitv_latest_moregame.apk");
         downloadId = downloadManager.enqueue(request);
         Intent intent = new Intent();
         intent.setAction("START_DOWNLOAD_RUULAITV");
@@ -186,12 +186,13 @@ public class DownloadService extends Service {
                                         return false;
                                     }
                                 });
-                                final File file = new File(Environment.getExternalStorageDirectory() + "/Download/ruulaitv_latest_moregame.apk");
+                                final File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ruulaitv_latest_moregame.apk");
+                                final DownloadManager dm = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         long size = 0;
-                                        while (size < length) {
+                                        while (size < length && !isOver(dm, intent.getLongExtra("enqueue", -1))) {
                                             try {
                                                 size = file.length();
                                                 Message.obtain(handler, 1, size).sendToTarget();
@@ -227,9 +228,13 @@ public class DownloadService extends Service {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                                if (isOver(manager, intent.getLongExtra("enqueue", -1))) {
+                                    fetchDialog.cancel();
+                                    return;
+                                }
                                 Cursor cursor = manager.query(query);
-                                cursor.moveToFirst();
-                                size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                if (cursor.moveToFirst())
+                                    size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 cursor.close();
                             }
                             Message.obtain(handler, 0, size).sendToTarget();
@@ -242,5 +247,13 @@ public class DownloadService extends Service {
         }
 
         return downloadReceiver;
+    }
+
+    // a download that was removed or failed will never be complete
+    private static boolean isOver(DownloadManager manager, long id) {
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
+        boolean over = !cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+        cursor.close();
+        return over;
     }
 }

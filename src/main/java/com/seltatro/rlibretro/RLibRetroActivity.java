@@ -133,9 +133,9 @@ public class RLibRetroActivity extends Activity {
         try {
             File file = new File(getApplicationInfo().dataDir, ".cacheversion");
             if (file.isFile() && file.canRead() && file.canWrite()) {
-                DataInputStream fis = new DataInputStream(new FileInputStream(file));
-                currentVersion = fis.readInt();
-                fis.close();
+                try (DataInputStream fis = new DataInputStream(new FileInputStream(file))) {
+                    currentVersion = fis.readInt();
+                }
             } else {
                 try {
                     DataOutputStream fos = new DataOutputStream(new FileOutputStream(file, false));
@@ -166,9 +166,8 @@ public class RLibRetroActivity extends Activity {
         if (dest.exists())
             return;
 
-        try {
-            InputStream is = getAssets().open(sSourceFile);
-            FileOutputStream fos = new FileOutputStream(dest);
+        try (InputStream is = getAssets().open(sSourceFile);
+             FileOutputStream fos = new FileOutputStream(dest)) {
 
             byte[] buffer = new byte[1024];
             while (true) {
@@ -181,6 +180,7 @@ public class RLibRetroActivity extends Activity {
             }
             fos.flush();
         } catch (Exception e) {
+            dest.delete();
             Log.e("test", "error", e);
         }
     }

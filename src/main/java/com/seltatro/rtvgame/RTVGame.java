@@ -179,6 +179,13 @@ public class RTVGame implements ServiceConnection
             {
                 // prefer a service that is already running, else one from this package
                 boolean searchSyntrol = true;
+                for (ResolveInfo resolveInfo : infoList)
+                {
+                    if (resolveInfo.serviceInfo.packageName.equals(context.getPackageName()))
+                    {
+                        info = resolveInfo;
+                    }
+                }
                 for (ActivityManager.RunningServiceInfo runningService :
                         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE))
                 {

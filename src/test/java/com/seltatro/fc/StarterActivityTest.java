@@ -1,16 +1,23 @@
 package com.seltatro.fc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.widget.ImageButton;
 
 import com.seltatro.rapk.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -72,6 +79,39 @@ public class StarterActivityTest {
     assertNull(shadowOf(starter).getNextStartedActivity());
     assertTrue(starter.isFinishing());
     running.pause().stop().destroy();
+  }
+
+  // a starter whose asset reads fail after a few bytes
+  public static class FailingAssetsStarter extends StarterActivity {
+    @Override
+    public AssetManager getAssets() {
+      AssetManager assets = mock(AssetManager.class);
+      try {
+        when(assets.open(anyString())).thenReturn(new InputStream() {
+          private int read;
+
+          @Override
+          public int read() throws IOException {
+            if (read++ < 4)
+              return 'x';
+            throw new IOException("read failed");
+          }
+        });
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+      return assets;
+    }
+  }
+
+  @Test
+  public void aCopyFailingPartwayLeavesNoFileSoTheNextStartCopiesItWhole() {
+    String dataDir = Robolectric.setupActivity(FailingAssetsStarter.class).getApplicationInfo().dataDir;
+    assertFalse(new File(dataDir, "games/pinball.nes").exists());
+    assertFalse(new File(dataDir, "cores/fceumm_rlibretro.so").exists());
+
+    Robolectric.setupActivity(StarterActivity.class);
+    assertEquals(16, new File(dataDir, "games/pinball.nes").length());
   }
 
   private static int startButtonImage(StarterActivity starter) {

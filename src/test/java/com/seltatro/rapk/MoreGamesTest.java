@@ -1,12 +1,14 @@
 package com.seltatro.rapk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -21,7 +23,6 @@ import com.seltatro.fc.FCRetroActivity;
 import com.seltatro.fc.StarterActivity;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,39 +60,91 @@ public class MoreGamesTest {
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
+    private ProgressDialog waitForProgress() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && "正在下载示例游戏机".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle())) {
+                return (ProgressDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        return null;
+    }
+
+    // the download's polling threads have ended, and what they posted has run
+    private static boolean pollingEnded() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            boolean polling = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                for (StackTraceElement frame : stack)
+                    polling |= frame.getClassName().startsWith(DownloadService.class.getName() + "$");
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!polling)
+                return true;
+            Thread.sleep(200);
+        }
+        return false;
+    }
+
+    private File apk() {
+        return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ruulaitv_latest_moregame.apk");
+    }
+
     @Test
-    public void moreDownloadsTheAppShowsProgressAndCanBeCancelled() throws Exception {
+    public void moreDownloadsTheAppOverHttpsIntoItsOwnFilesShowsProgressAndCanBeCancelled() throws Exception {
         Intent started = pressMore();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 
         long id = runDownloadService(started);
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+        assertEquals("https", shadowOf(request).getUri().getScheme());
+        assertEquals(apk().getPath(), shadowOf(request).getDestination().getPath());
         shadowOf(request).setTotalSize(4096);
-        ProgressDialog progress = null;
-        for (int i = 0; i < 50 && progress == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                    && ShadowDialog.getLatestDialog().isShowing()
-                    && "正在下载示例游戏机".equals(shadowOf(ShadowDialog.getLatestDialog()).getTitle())) {
-                progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-            }
-        }
+        ProgressDialog progress = waitForProgress();
         assertEquals(4, progress.getMax());
 
         progress.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(downloads).getRequestCount());
         assertEquals("CANCEL_DOWNLOAD_RUULAITV", shadowOf(app).getBroadcastIntents().get(1).getAction());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/ruulaitv_latest_moregame.apk");
-        apk.getParentFile().mkdirs();
-        new RandomAccessFile(apk, "rw").setLength(4096);
+        assertTrue(pollingEnded());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressAndIsNotOfferedForInstall() throws Exception {
+        long id = runDownloadService(pressMore());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        shadowOf(request).setTotalSize(4096);
+        ProgressDialog progress = waitForProgress();
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        assertTrue(pollingEnded());
+        assertFalse(progress.isShowing());
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadRemovedBeforeItsSizeIsKnownClosesTheFetchDialog() throws Exception {
+        Intent started = pressMore();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        assertTrue(fetching.isShowing());
+
+        downloads.remove(runDownloadService(started));
+        assertTrue(pollingEnded());
+        assertFalse(fetching.isShowing());
     }
 
     @Test
     public void aCompletedDownloadAsksToInstallTheApk() {
         long id = runDownloadService(pressMore());
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
@@ -104,7 +157,7 @@ public class MoreGamesTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("/Download/ruulaitv_latest_moregame.apk"));
+        assertEquals(apk().getPath(), install.getData().getPath());
     }
 
     @Test

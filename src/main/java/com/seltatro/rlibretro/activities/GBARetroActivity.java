@@ -46,7 +46,7 @@ public class GBARetroActivity extends BaseRetroActivity {
         androidKeyMap.put(KeyEvent.KEYCODE_MENU,               "com.seltatro.key.start");
 
         androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_A,           "com.seltatro.key.a");
-        androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_B,           "com.seltatro.key.x");
+        androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_B,           "com.seltatro.key.b");
         androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_X,           "com.seltatro.key.b");
         androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_Y,           "com.seltatro.key.y");
         androidKeyMap.put(KeyEvent.KEYCODE_BUTTON_START,       "com.seltatro.key.start");
