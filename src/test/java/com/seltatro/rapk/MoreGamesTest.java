@@ -76,6 +76,7 @@ public class MoreGamesTest {
     // the download's polling threads have ended, and what they posted has run
     private static boolean pollingEnded() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
+            Thread.sleep(200);
             boolean polling = false;
             for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
                 for (StackTraceElement frame : stack)
@@ -83,7 +84,6 @@ public class MoreGamesTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (!polling)
                 return true;
-            Thread.sleep(200);
         }
         return false;
     }
