@@ -192,10 +192,6 @@ public class RTVGame implements ServiceConnection
                     if (!searchSyntrol) break;
                     for (ResolveInfo resolveInfo : infoList)
                     {
-                        if (resolveInfo.serviceInfo.packageName.equals(context.getPackageName()))
-                        {
-                            info = resolveInfo;
-                        }
                         if (runningService.service.getPackageName().equals(resolveInfo.serviceInfo.packageName)
                                 && runningService.service.getClassName().equals(resolveInfo.serviceInfo.name))
                         {
