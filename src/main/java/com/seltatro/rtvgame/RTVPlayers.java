@@ -68,34 +68,34 @@ public abstract class RTVPlayers {
         }
     }
 
-    protected void sendArray(String playerId, JSONArray array) {
+    protected void requireClient(String playerId, JSONArray ctrlers) {
         Log.d(TAG, "call require " + game);
         if (game != null) {
-            game.requireClient(playerId, array);
+            game.requireClient(playerId, ctrlers);
         }
     }
 
-    protected void sendObject(String playerId, JSONObject object) {
+    protected void updateClient(String playerId, JSONObject data) {
         if (game != null) {
-            game.updateClient(playerId, object);
+            game.updateClient(playerId, data);
         }
     }
 
-    protected void sendInt(String playerId, int value) {
+    protected void slotonClient(String playerId, int slot) {
         if (game != null) {
-            game.slotonClient(playerId, value);
+            game.slotonClient(playerId, slot);
         }
     }
 
-    protected void sendIndex(String playerId, int value) {
+    protected void authClient(String playerId, int level) {
         if (game != null) {
-            game.authClient(playerId, value);
+            game.authClient(playerId, level);
         }
     }
 	
-    protected void sendStrings(String playerId, String key, String value) {
+    protected void purchaseClient(String playerId, String skuId, String requestId) {
         if (game != null) {
-            game.purchaseClient(playerId, key, value);
+            game.purchaseClient(playerId, skuId, requestId);
         }
     }
     

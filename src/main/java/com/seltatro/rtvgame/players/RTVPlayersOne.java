@@ -183,7 +183,7 @@ public class RTVPlayersOne extends RTVPlayers {
             if (level >= 0 && level <= 10) {
                 this.authCallbacks[level].add(cb);
                 if (playerId != null) {
-                    sendIndex(playerId, level);
+                    authClient(playerId, level);
                 }
             }
         }
@@ -195,7 +195,7 @@ public class RTVPlayersOne extends RTVPlayers {
             if (playerId != null) {
                 String id = UUID.randomUUID().toString();
                 purchaseCallbacks.put(id, cb);
-                sendStrings(playerId, skuId, id);
+                purchaseClient(playerId, skuId, id);
             }
         }
     }
@@ -267,14 +267,14 @@ public class RTVPlayersOne extends RTVPlayers {
 
     private void sendRequireData() {
         if (playerId != null && requireData != null) {
-            sendArray(playerId, requireData);
-            sendInt(playerId, playerIndex);
+            requireClient(playerId, requireData);
+            slotonClient(playerId, playerIndex);
         }
     }
 
     private void sendUpdateData() {
         if (playerId != null && updateData != null) {
-            sendObject(playerId, updateData);
+            updateClient(playerId, updateData);
         }
     }
 }
