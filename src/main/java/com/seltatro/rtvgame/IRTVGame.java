@@ -196,7 +196,7 @@ public interface IRTVGame extends android.os.IInterface
         }
         return _result;
       }
-      @Override public void onKey(java.lang.String playerId, java.lang.String key, java.lang.String action) throws android.os.RemoteException
+      @Override public void onKey(java.lang.String playerId, java.lang.String key, java.lang.String event) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -204,7 +204,7 @@ public interface IRTVGame extends android.os.IInterface
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(playerId);
           _data.writeString(key);
-          _data.writeString(action);
+          _data.writeString(event);
           mRemote.transact(Stub.TRANSACTION_onKey, _data, _reply, 0);
           _reply.readException();
         }
@@ -213,15 +213,15 @@ public interface IRTVGame extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void onAuthenticated(java.lang.String playerId, int port, java.lang.String email) throws android.os.RemoteException
+      @Override public void onAuthenticated(java.lang.String playerId, int level, java.lang.String data) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(playerId);
-          _data.writeInt(port);
-          _data.writeString(email);
+          _data.writeInt(level);
+          _data.writeString(data);
           mRemote.transact(Stub.TRANSACTION_onAuthenticated, _data, _reply, 0);
           _reply.readException();
         }
@@ -230,15 +230,15 @@ public interface IRTVGame extends android.os.IInterface
           _data.recycle();
         }
       }
-      @Override public void onPurchased(java.lang.String playerId, java.lang.String productId, java.lang.String key) throws android.os.RemoteException
+      @Override public void onPurchased(java.lang.String playerId, java.lang.String requestId, java.lang.String result) throws android.os.RemoteException
       {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(playerId);
-          _data.writeString(productId);
-          _data.writeString(key);
+          _data.writeString(requestId);
+          _data.writeString(result);
           mRemote.transact(Stub.TRANSACTION_onPurchased, _data, _reply, 0);
           _reply.readException();
         }
@@ -294,9 +294,9 @@ public interface IRTVGame extends android.os.IInterface
   public boolean onClose(java.lang.String playerId) throws android.os.RemoteException;
   public boolean onJoin(java.lang.String playerId) throws android.os.RemoteException;
   public boolean onLeave(java.lang.String playerId) throws android.os.RemoteException;
-  public void onKey(java.lang.String playerId, java.lang.String key, java.lang.String direction) throws android.os.RemoteException;
-  public void onAuthenticated(java.lang.String playerId, int port, java.lang.String email) throws android.os.RemoteException;
-  public void onPurchased(java.lang.String playerId, java.lang.String productId, java.lang.String key) throws android.os.RemoteException;
+  public void onKey(java.lang.String playerId, java.lang.String key, java.lang.String event) throws android.os.RemoteException;
+  public void onAuthenticated(java.lang.String playerId, int level, java.lang.String data) throws android.os.RemoteException;
+  public void onPurchased(java.lang.String playerId, java.lang.String requestId, java.lang.String result) throws android.os.RemoteException;
   public int playerLimit() throws android.os.RemoteException;
   public int playerCount() throws android.os.RemoteException;
 }

@@ -149,7 +149,7 @@ public interface IRTVService extends IInterface
                 }
             }
 
-            public void purchase(String gameid, String playerId, String item, String price) throws RemoteException
+            public void purchase(String gameid, String playerId, String item, String requestId) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -159,7 +159,7 @@ public interface IRTVService extends IInterface
                     data.writeString(gameid);
                     data.writeString(playerId);
                     data.writeString(item);
-                    data.writeString(price);
+                    data.writeString(requestId);
                     binder.transact(7, data, reply, 0);
                     reply.readException();
                 }
@@ -180,8 +180,7 @@ public interface IRTVService extends IInterface
                     data.writeString(gameid);
                     binder.transact(8, data, reply, 0);
                     reply.readException();
-                    String result = reply.readString();
-                    return result;
+                    return reply.readString();
                 }
                 finally
                 {
@@ -197,15 +196,15 @@ public interface IRTVService extends IInterface
             attachInterface(this, "com.seltatro.rtvgame.IRTVService");
         }
 
-        public static IRTVService asInterface(IBinder ibinder)
+        public static IRTVService asInterface(IBinder obj)
         {
-            if (ibinder == null)
+            if (obj == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("com.seltatro.rtvgame.IRTVService");
-            if (iinterface != null && (iinterface instanceof IRTVService))
-                return (IRTVService)iinterface;
+            IInterface iin = obj.queryLocalInterface("com.seltatro.rtvgame.IRTVService");
+            if (iin != null && (iin instanceof IRTVService))
+                return (IRTVService)iin;
             else
-                return new Proxy(ibinder);
+                return new Proxy(obj);
         }
 
         public IBinder asBinder()
@@ -213,85 +212,85 @@ public interface IRTVService extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            switch (i)
+            switch (code)
             {
                 default:
-                    return super.onTransact(i, parcel, parcel1, j);
+                    return super.onTransact(code, data, reply, flags);
 
-                case 1598968902:
-                    parcel1.writeString("com.seltatro.rtvgame.IRTVService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString("com.seltatro.rtvgame.IRTVService");
                     return true;
 
                 case 1:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    IRTVGame g = com.seltatro.rtvgame.IRTVGame.Stub.asInterface(parcel.readStrongBinder());
-                    String gid = parcel.readString();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    IRTVGame g = IRTVGame.Stub.asInterface(data.readStrongBinder());
+                    String gid = data.readString();
                     ready(g, gid);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 2:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid2 = parcel.readString();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid2 = data.readString();
                     end(gid2);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 3:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid3 = parcel.readString();
-                    String pId3 = parcel.readString();
-                    String keys[] = parcel.createStringArray();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid3 = data.readString();
+                    String pId3 = data.readString();
+                    String keys[] = data.createStringArray();
                     require(gid3, pId3, keys);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 4:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid4 = parcel.readString();
-                    String pId4 = parcel.readString();
-                    String json = parcel.readString();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid4 = data.readString();
+                    String pId4 = data.readString();
+                    String json = data.readString();
                     update(gid4, pId4, json);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 5:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid5 = parcel.readString();
-                    String pId5 = parcel.readString();
-                    int slot = parcel.readInt();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid5 = data.readString();
+                    String pId5 = data.readString();
+                    int slot = data.readInt();
                     sloton(gid5, pId5, slot);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 6:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid6 = parcel.readString();
-                    String pId6 = parcel.readString();
-                    int level6 = parcel.readInt();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid6 = data.readString();
+                    String pId6 = data.readString();
+                    int level6 = data.readInt();
                     auth(gid6, pId6, level6);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
 
                 case 7:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid7 = parcel.readString();
-                    String pId7 = parcel.readString();
-                    String purchase = parcel.readString();
-                    String value7 = parcel.readString();
-                    purchase(gid7, pId7, purchase, value7);
-                    parcel1.writeNoException();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid7 = data.readString();
+                    String pId7 = data.readString();
+                    String item = data.readString();
+                    String requestId = data.readString();
+                    purchase(gid7, pId7, item, requestId);
+                    reply.writeNoException();
                     return true;
 
                 case 8:
-                    parcel.enforceInterface("com.seltatro.rtvgame.IRTVService");
-                    String gid8 = parcel.readString();
+                    data.enforceInterface("com.seltatro.rtvgame.IRTVService");
+                    String gid8 = data.readString();
                     String result = reinstall(gid8);
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
             }
         }
@@ -304,6 +303,6 @@ public interface IRTVService extends IInterface
     public abstract void update(String gameid, String playerid, String ctrlerobject) throws RemoteException;
     public abstract void sloton(String gameid, String playerid, int slot) throws RemoteException;
     public abstract void auth(String gameid, String playerid, int level) throws RemoteException;
-    public abstract void purchase(String gameid, String playerid, String data, String desc) throws RemoteException;
+    public abstract void purchase(String gameid, String playerid, String item, String requestId) throws RemoteException;
     public abstract String reinstall(String gameid) throws RemoteException;
 }

@@ -88,22 +88,22 @@ public class RTVGame implements ServiceConnection
             {}
         }
 
-        public void onAuthenticated(String player, int result, String msg) throws RemoteException
+        public void onAuthenticated(String player, int level, String data) throws RemoteException
         {
             try
             {
-                RTVGame.this.players.completeAuth(player, result, msg);
+                RTVGame.this.players.completeAuth(player, level, data);
             }
             catch (Exception e)
             {
             }
         }
 
-        public void onPurchased(String player, String inventory, String value) throws RemoteException
+        public void onPurchased(String player, String requestId, String result) throws RemoteException
         {
             try
             {
-                RTVGame.this.players.completePurchase(player, inventory, value);
+                RTVGame.this.players.completePurchase(player, requestId, result);
             }
             catch (Exception e)
             {
@@ -332,12 +332,12 @@ public class RTVGame implements ServiceConnection
         }
     }
 
-    protected void purchaseClient(String id, String inventory, String product) 
+    protected void purchaseClient(String id, String skuId, String requestId) 
     {
         if (service != null) {
             try {
-                Log.d(tag, "purchase to service "+gameId + " " + id+ " " + inventory + product);
-                service.purchase(gameId, id, inventory, product);
+                Log.d(tag, "purchase to service "+gameId + " " + id+ " " + skuId + requestId);
+                service.purchase(gameId, id, skuId, requestId);
             } catch (Exception e) {
                 Log.e(tag, "purchase error", e);
             }
