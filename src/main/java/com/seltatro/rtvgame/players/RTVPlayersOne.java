@@ -25,7 +25,7 @@ public class RTVPlayersOne extends RTVPlayers {
     private JSONArray requireData;
     private JSONObject updateData;
     // one callback list per auth level, levels 0..10
-    private final List<RTVPlayerCallback>[] authCallbacks = new List[11];
+    private final List<RTVPlayerCallback>[] authCallbacks = new List[RTVAuth.AuthLevelMAX + 1];
     private final Map<String, RTVPlayerCallback> purchaseCallbacks = new HashMap<String, RTVPlayerCallback>();
     private int androidKeySource;
     private Map<Integer, RTVPlayerKey> androidKeys;
@@ -103,7 +103,7 @@ public class RTVPlayersOne extends RTVPlayers {
             } catch (Exception e) {
                 Log.e(TAG, "parse auth error", e);
             }
-            if (level >= 0 && level <= 10) {
+            if (level >= 0 && level <= RTVAuth.AuthLevelMAX) {
                 for (int l = 0; l <= level; l++) {
                     while (this.authCallbacks[l].size() > 0) {
                         RTVPlayerCallback cb = this.authCallbacks[l].remove(0);
@@ -180,7 +180,7 @@ public class RTVPlayersOne extends RTVPlayers {
     @Override
     public void auth(int playerIndex, int level, RTVPlayerCallback cb) {
         if (playerIndex == PLAYERS_INDEX_ALL || playerIndex == this.playerIndex) {
-            if (level >= 0 && level <= 10) {
+            if (level >= 0 && level <= RTVAuth.AuthLevelMAX) {
                 this.authCallbacks[level].add(cb);
                 if (playerId != null) {
                     authClient(playerId, level);
