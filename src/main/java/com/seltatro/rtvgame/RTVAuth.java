@@ -43,36 +43,36 @@ public final class RTVAuth
         }
         if (jsonObject.has("info"))
         {
-            JSONObject j = jsonObject.optJSONObject("info");
-            if (j.has("username"))
+            JSONObject info = jsonObject.optJSONObject("info");
+            if (info.has("username"))
             {
-                this.username = j.optString("username");
+                this.username = info.optString("username");
             }
-            if (j.has("birth"))
+            if (info.has("birth"))
             {
                 Calendar today = Calendar.getInstance();
-                String birth = j.optString("birth");
+                String birth = info.optString("birth");
                 try {
                     if (birth.length() == 8)
                     {
-                        int cy = Integer.parseInt(birth.substring(0, 4));
-                        int cm = Integer.parseInt(birth.substring(4, 6));
-                        int cd = Integer.parseInt(birth.substring(6));
-                        int ny = today.get(Calendar.YEAR);
-                        int na = ny - cy;
-                        int tm = today.get(Calendar.MONTH) + 1;
-                        if (tm < cm)
+                        int birthYear = Integer.parseInt(birth.substring(0, 4));
+                        int birthMonth = Integer.parseInt(birth.substring(4, 6));
+                        int birthDay = Integer.parseInt(birth.substring(6));
+                        int thisYear = today.get(Calendar.YEAR);
+                        int age = thisYear - birthYear;
+                        int thisMonth = today.get(Calendar.MONTH) + 1;
+                        if (thisMonth < birthMonth)
                         {
-                            na--;
-                        } else if (tm == cm && today.get(Calendar.DAY_OF_MONTH) < cd) {
-                            na--;
+                            age--;
+                        } else if (thisMonth == birthMonth && today.get(Calendar.DAY_OF_MONTH) < birthDay) {
+                            age--;
                         }
-                        this.age = na;
+                        this.age = age;
                     }
                 }catch (Exception e) {this.age = 0;}
             }
-            if (j.has("gender")) {
-                String g = j.optString("gender");
+            if (info.has("gender")) {
+                String g = info.optString("gender");
                 if ("male".equals(g)) {
                     this.gender = AuthGenderMale;
                 } else if ("female".equals(g)) {
