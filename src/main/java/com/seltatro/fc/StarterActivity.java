@@ -59,8 +59,8 @@ public class StarterActivity extends com.seltatro.rapk.StarterActivity {
     if (!gamesDir.exists())
       gamesDir.mkdir();
     
-    File contraNes = new File(gamesDir, gameRom);
-    copyAssetsToDatadir(gameRom, contraNes);
+    File romFile = new File(gamesDir, gameRom);
+    copyAssetsToDatadir(gameRom, romFile);
     
     try {
       UserPreference.createConfigFile(this);
