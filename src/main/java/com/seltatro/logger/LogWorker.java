@@ -27,7 +27,7 @@ public abstract class LogWorker {
     public void crash(Throwable throwable) {
     }
 
-    public void crash(String zombieFilePath) {
+    public void crash(String tombstoneFpn) {
     }
 
     public void flush() {
