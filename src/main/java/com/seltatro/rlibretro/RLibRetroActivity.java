@@ -171,8 +171,7 @@ public class RLibRetroActivity extends Activity {
 
             byte[] buffer = new byte[1024];
             while (true) {
-                int length;
-                length = is.read(buffer);
+                int length = is.read(buffer);
 
                 if (length == -1)
                     break;

@@ -39,7 +39,7 @@ public class RLibRetroCore {
     private boolean useName;
     private String[] appendFiles;
 
-    public RLibRetroCore(String rtype, String subdir, String file, String downext, boolean unzip, Class activity, boolean name, String[] gameext, String[] appendFiles) {
+    public RLibRetroCore(String rtype, String subdir, String file, String downext, boolean unzip, Class activity, boolean useName, String[] gameext, String[] appendFiles) {
         this.coreRType = rtype;
         this.coreSubdir = subdir;
         this.coreFile = file;
@@ -47,7 +47,7 @@ public class RLibRetroCore {
         this.coreGameExt = gameext;
         this.coreUnzip = unzip;
         this.coreActivity = activity;
-        this.useName = name;
+        this.useName = useName;
         this.appendFiles = appendFiles;
     }
 
