@@ -73,8 +73,8 @@ public class RuulaiTVService extends IRTVService.Stub {
     }
 
     @Override
-    public void purchase(String gameid, String playerid, String item, String requestId) throws RemoteException {
-        game.onPurchased(playerid, requestId, paying ? null : "unpaid: " + item);
+    public void purchase(String gameid, String playerid, String skuId, String requestId) throws RemoteException {
+        game.onPurchased(playerid, requestId, paying ? null : "unpaid: " + skuId);
     }
 
     @Override

@@ -149,7 +149,7 @@ public interface IRTVService extends IInterface
                 }
             }
 
-            public void purchase(String gameid, String playerId, String item, String requestId) throws RemoteException
+            public void purchase(String gameid, String playerId, String skuId, String requestId) throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -158,7 +158,7 @@ public interface IRTVService extends IInterface
                     data.writeInterfaceToken("com.seltatro.rtvgame.IRTVService");
                     data.writeString(gameid);
                     data.writeString(playerId);
-                    data.writeString(item);
+                    data.writeString(skuId);
                     data.writeString(requestId);
                     binder.transact(7, data, reply, 0);
                     reply.readException();
@@ -279,9 +279,9 @@ public interface IRTVService extends IInterface
                     data.enforceInterface("com.seltatro.rtvgame.IRTVService");
                     String gid7 = data.readString();
                     String pId7 = data.readString();
-                    String item = data.readString();
+                    String skuId = data.readString();
                     String requestId = data.readString();
-                    purchase(gid7, pId7, item, requestId);
+                    purchase(gid7, pId7, skuId, requestId);
                     reply.writeNoException();
                     return true;
 
@@ -303,6 +303,6 @@ public interface IRTVService extends IInterface
     public abstract void update(String gameid, String playerid, String ctrlerobject) throws RemoteException;
     public abstract void sloton(String gameid, String playerid, int slot) throws RemoteException;
     public abstract void auth(String gameid, String playerid, int level) throws RemoteException;
-    public abstract void purchase(String gameid, String playerid, String item, String requestId) throws RemoteException;
+    public abstract void purchase(String gameid, String playerid, String skuId, String requestId) throws RemoteException;
     public abstract String reinstall(String gameid) throws RemoteException;
 }
